@@ -1,0 +1,6 @@
+package com.obreno.xiyangyang.common.model.response;
+
+public class UpdateResponse<T> {
+    public boolean success;
+    public T data;
+}

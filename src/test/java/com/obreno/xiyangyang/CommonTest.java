@@ -1,0 +1,147 @@
+package com.obreno.xiyangyang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fastlib.annotation.Event;
+import com.fastlib.app.EventObserver;
+import com.fastlib.net.Request;
+import com.fastlib.net.listener.SimpleListener;
+import com.fastlib.widget.TitleBar;
+import com.obreno.xiyangyang.common.activity.VerifyFailActivity;
+import com.obreno.xiyangyang.common.activity.WebViewActivity;
+import com.obreno.xiyangyang.common.model.event.EventWebFinish;
+import com.obreno.xiyangyang.common.model.response.Response;
+import com.obreno.xiyangyang.common.model.response.ResponseIndex;
+import com.obreno.xiyangyang.product.adapter.AuthUnpassAdapter;
+import com.obreno.xiyangyang.product.model.ProductInterface_G;
+import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingMerchant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommonTest extends AppTestBase {
+    private final List<String> finishedPages = new ArrayList<>();
+
+    @Event
+    private void eWebFinish(EventWebFinish event) {
+        finishedPages.add(event.getUrl());
+    }
+
+    private static VerifyFailActivity verifyFail(boolean creditOpen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyFailActivity.class)
+                .putExtra(VerifyFailActivity.ARG_BOOL_CREDIT_OPEN, creditOpen);
+        return Robolectric.buildActivity(VerifyFailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void verifyRefusedPageShowsCreditOnlyWhenOpen() throws Exception {
+        assertEquals(View.GONE, verifyFail(false).findViewById(R.id.creditLayout).getVisibility());
+        login("13800000040");
+        VerifyFailActivity page = verifyFail(true);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.creditLayout).getVisibility());
+        page.findViewById(R.id.creditBt).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WebViewActivity web = startNext(WebViewActivity.class);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/credit/page"));
+    }
+
+    @Test
+    public void webPageLoadsWithHeadersShowsItsTitleAndReportsItsEnd() throws Exception {
+        EventObserver.getInstance().subscribe(this);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("access_token", "t1");
+        WebViewActivity.launcherH5(host, "http://api.loanapp.example/protocol/page?loanAmt=600", headers);
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        WebView webView = controller.get().findViewById(R.id.webView);
+        assertEquals("http://api.loanapp.example/protocol/page?loanAmt=600", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(headers, shadowOf(webView).getLastAdditionalHttpHeaders());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "借款合同");
+        TitleBar titleBar = controller.get().findViewById(R.id.titleBar);
+        assertEquals("借款合同", titleBar.getTitle().getText().toString());
+        titleBar.getChildAt(0).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(Collections.singletonList("http://api.loanapp.example/protocol/page?loanAmt=600"), finishedPages);
+
+        WebViewActivity.launcherH5ByLocal(host, "<p>本地</p>");
+        WebViewActivity local = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("<p>本地</p>", shadowOf((WebView) local.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void merchantRowsAreBoundFromTheBackendList() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        AuthUnpassAdapter adapter = new AuthUnpassAdapter();
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        new ProductInterface_G().getAdvertisingMerchant(new SimpleListener<List<ResponseAdvertisingMerchant>>() {
+            @Override
+            public void onResponseListener(Request r, List<ResponseAdvertisingMerchant> result) {
+                adapter.setData(result);
+            }
+        });
+        await(() -> adapter.getItemCount() > 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals(adapter.getItemAtPosition(0).name, ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(adapter.getItemAtPosition(0).slogan, ((TextView) row.findViewById(R.id.description)).getText().toString());
+        assertTrue(adapter.getItemAtPosition(0).image.endsWith("/images/banner.png"));
+    }
+
+    @Test
+    public void callsWithoutAListenerStillReachTheirHooks() throws Exception {
+        final List<Object> hooked = new ArrayList<>();
+        ProductInterface_G model = new ProductInterface_G() {
+            @Override
+            public void getIndexCallback(Request r, Response<ResponseIndex> t) {
+                hooked.add(t);
+            }
+
+            @Override
+            public void statisticalCallback(Request r, String t) {
+                hooked.add(t);
+            }
+        };
+        model.getIndex();
+        await(() -> hooked.size() == 1);
+        assertEquals("000000", ((Response<?>) hooked.get(0)).code);
+        assertNotNull(((Response<?>) hooked.get(0)).data);
+        model.statistical("store");
+        await(() -> hooked.size() == 2);
+        assertEquals("1", hooked.get(1));
+        final String[] heard = new String[1];
+        model.statistical("store", new SimpleListener<String>() {
+            @Override
+            public void onResponseListener(Request r, String result) {
+                heard[0] = result;
+            }
+        });
+        await(() -> heard[0] != null);
+        assertEquals("2", heard[0]);
+        assertEquals("2", hooked.get(2));
+    }
+}

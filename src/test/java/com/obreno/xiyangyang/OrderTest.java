@@ -1,0 +1,212 @@
+package com.obreno.xiyangyang;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fastlib.annotation.Event;
+import com.fastlib.app.EventObserver;
+import com.fastlib.widget.TitleBar;
+import com.obreno.xiyangyang.common.AppListener;
+import com.obreno.xiyangyang.common.activity.MainActivity;
+import com.obreno.xiyangyang.common.model.event.EventBorrowStatusChanged;
+import com.obreno.xiyangyang.common.model.response.Response;
+import com.obreno.xiyangyang.order.activity.AuditingActivity;
+import com.obreno.xiyangyang.order.activity.BorrowHistoryActivity;
+import com.obreno.xiyangyang.order.activity.PaybackSuccessActivity;
+import com.obreno.xiyangyang.order.activity.RepayActivity;
+import com.obreno.xiyangyang.product.activity.BorrowDetailActivity;
+import com.obreno.xiyangyang.product.model.ProductInterface_G;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OrderTest extends AppTestBase {
+    private int borrowStatusChanges;
+
+    @Event
+    private void eBorrowStatusChanged(EventBorrowStatusChanged event) {
+        borrowStatusChanges++;
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    private static void borrow(String amount) throws Exception {
+        final boolean[] lent = {false};
+        new ProductInterface_G().loanApply("7", amount, new AppListener<String>() {
+            @Override
+            public void onSuccess(Response<String> rawResult, String data) {
+                lent[0] = true;
+            }
+        });
+        await(() -> lent[0]);
+    }
+
+    /**
+     * A verified user with a lent loan of 1000, on the repay page opened from the main page.
+     */
+    private RepayActivity openRepay() throws Exception {
+        login("13800000030");
+        verify();
+        borrow("1000");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.repayBt).performClick();
+        await(OrderTest::started);
+        RepayActivity repay = startNext(RepayActivity.class);
+        await(() -> "1000.00".equals(text(repay, R.id.borrowMoney)));
+        return repay;
+    }
+
+    private static void confirmRepay(RepayActivity repay) {
+        repay.findViewById(R.id.repay).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) repay.getSupportFragmentManager().findFragmentByTag("fastDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static PaybackSuccessActivity paidBack(int type) throws Exception {
+        await(OrderTest::started);
+        PaybackSuccessActivity success = startNext(PaybackSuccessActivity.class);
+        assertEquals(type, success.getIntent().getIntExtra(PaybackSuccessActivity.ARG_INT_TYPE, 0));
+        return success;
+    }
+
+    @Test
+    public void repayEntryOpensTheEmptyPageOrTheAuditingPage() throws Exception {
+        login("13800000031");
+        verify();
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.repayBt).performClick();
+        await(OrderTest::started);
+        RepayActivity empty = startNext(RepayActivity.class);
+        await(() -> empty.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.repayLayout).getVisibility());
+
+        backend.auditMs = 60000;
+        borrow("800");
+        main.findViewById(R.id.repayBt).performClick();
+        await(OrderTest::started);
+        AuditingActivity auditing = startNext(AuditingActivity.class);
+        assertEquals("审核进度", ((TitleBar) auditing.findViewById(R.id.titleBar)).getTitle().getText().toString());
+        ((TitleBar) auditing.findViewById(R.id.titleBar)).getChildAt(0).performClick();
+        assertTrue(auditing.isFinishing());
+    }
+
+    @Test
+    public void repayShowsTheLoanAndPaysItBack() throws Exception {
+        RepayActivity repay = openRepay();
+        assertEquals(LocalDate.now().plusDays(7).toString(), text(repay, R.id.repayDate));
+        assertEquals("0.00", text(repay, R.id.punishPrice));
+        confirmRepay(repay);
+        PaybackSuccessActivity success = paidBack(1);
+        assertEquals("还款成功", ((TitleBar) success.findViewById(R.id.titleBar)).getTitle().getText().toString());
+        assertEquals("还款成功，欢迎再次借贷！", text(success, R.id.hint));
+        success.findViewById(R.id.borrowAgain).performClick();
+        await(OrderTest::started);
+        startNext(BorrowDetailActivity.class);
+    }
+
+    @Test
+    public void aProcessingRepaymentIsPolledUntilDone() throws Exception {
+        backend.processMs = 1500;
+        confirmRepay(openRepay());
+        paidBack(1);
+    }
+
+    @Test
+    public void aRepaymentStillProcessingAfterTenSecondsStopsPolling() throws Exception {
+        backend.processMs = 60000;
+        RepayActivity repay = openRepay();
+        confirmRepay(repay);
+        await(() -> "还款处理中，请稍后查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+        await(() -> "12".equals(text(repay, R.id.status)));
+    }
+
+    private DialogFragment openExtension(RepayActivity repay) throws Exception {
+        EventObserver.getInstance().subscribe(this);
+        await(() -> repay.findViewById(R.id.extension).getTag() != null);
+        repay.findViewById(R.id.extension).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) repay.getSupportFragmentManager().findFragmentByTag("loanExtension");
+        await(() -> "100.00元".equals(((TextView) dialog.getDialog().findViewById(R.id.extensionFee)).getText().toString()));
+        assertEquals("1000.00元", ((TextView) dialog.getDialog().findViewById(R.id.extensionCount)).getText().toString());
+        assertEquals("7天", ((TextView) dialog.getDialog().findViewById(R.id.extensionTimeLimit)).getText().toString());
+        dialog.getDialog().findViewById(R.id.commit).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void extensionMovesTheRepaymentDate() throws Exception {
+        openExtension(openRepay());
+        PaybackSuccessActivity success = paidBack(2);
+        assertEquals("展期成功", ((TitleBar) success.findViewById(R.id.titleBar)).getTitle().getText().toString());
+        assertEquals(1, borrowStatusChanges);
+        RepayActivity repay = Robolectric.buildActivity(RepayActivity.class).setup().get();
+        await(() -> LocalDate.now().plusDays(14).toString().equals(text(repay, R.id.repayDate)));
+
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.personBt).performClick();
+        success.findViewById(R.id.backFirst).performClick();
+        assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void aProcessingExtensionIsPolledUntilDone() throws Exception {
+        backend.processMs = 1500;
+        openExtension(openRepay());
+        paidBack(2);
+        assertEquals(1, borrowStatusChanges);
+    }
+
+    @Test
+    public void extensionIsHiddenWhenTheMerchantAllowsNone() throws Exception {
+        backend.renewalStatus = 0;
+        RepayActivity repay = openRepay();
+        await(() -> repay.findViewById(R.id.extension).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void historyListsTheLoansAndReloadsOnPull() throws Exception {
+        login("13800000032");
+        verify();
+        BorrowHistoryActivity history = start(BorrowHistoryActivity.class);
+        await(() -> history.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        borrow("600");
+        SwipeRefreshLayout refresh = history.findViewById(R.id.refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing());
+        RecyclerView list = history.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, history.findViewById(R.id.empty).getVisibility());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("600.00", ((TextView) list.getChildAt(0).findViewById(R.id.borrowMoney)).getText().toString());
+    }
+}
