@@ -21,6 +21,8 @@ import com.obreno.xiyangyang.order.activity.AuditingActivity;
 import com.obreno.xiyangyang.order.activity.BorrowHistoryActivity;
 import com.obreno.xiyangyang.order.activity.PaybackSuccessActivity;
 import com.obreno.xiyangyang.order.activity.RepayActivity;
+import com.obreno.xiyangyang.order.adapter.BorrowHistoryAdapter;
+import com.obreno.xiyangyang.order.model.OrderInterface_G;
 import com.obreno.xiyangyang.product.activity.BorrowDetailActivity;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
 
@@ -194,19 +196,33 @@ public class OrderTest extends AppTestBase {
     public void historyListsTheLoansAndReloadsOnPull() throws Exception {
         login("13800000032");
         verify();
-        BorrowHistoryActivity history = start(BorrowHistoryActivity.class);
-        await(() -> history.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        BorrowHistoryActivity empty = start(BorrowHistoryActivity.class);
+        await(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         borrow("600");
+        BorrowHistoryActivity history = start(BorrowHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, history.findViewById(R.id.empty).getVisibility());
+        final boolean[] extended = {false};
+        new OrderInterface_G().loanExtension(String.valueOf(((BorrowHistoryAdapter) list.getAdapter()).getItemAtPosition(0).orderId), "600",
+                new AppListener<String>() {
+                    @Override
+                    public void onSuccess(Response<String> rawResult, String data) {
+                        extended[0] = true;
+                    }
+                });
+        await(() -> extended[0]);
+
+        // the pull gesture ends in the layout's refresh listener; Robolectric runs no view animation
         SwipeRefreshLayout refresh = history.findViewById(R.id.refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        await(() -> !refresh.isRefreshing());
-        RecyclerView list = history.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, history.findViewById(R.id.empty).getVisibility());
+        await(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
         shadowOf(getMainLooper()).idle();
-        assertEquals("600.00", ((TextView) list.getChildAt(0).findViewById(R.id.borrowMoney)).getText().toString());
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.status)).getText().toString());
+        assertEquals("5", ((TextView) list.getChildAt(1).findViewById(R.id.status)).getText().toString());
+        assertEquals("600.00", ((TextView) list.getChildAt(1).findViewById(R.id.borrowMoney)).getText().toString());
     }
 }
