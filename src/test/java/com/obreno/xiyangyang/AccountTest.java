@@ -12,7 +12,6 @@ import com.obreno.xiyangyang.order.activity.BorrowHistoryActivity;
 import com.obreno.xiyangyang.order.activity.RepayActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,7 +37,7 @@ public class AccountTest extends AppTestBase {
         MainActivity main = startNext(MainActivity.class);
         // only a request carrying the saved token gets past the backend's login check
         main.findViewById(R.id.repayBt).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(AppTestBase::started);
         startNext(RepayActivity.class);
     }
 

@@ -1,8 +1,13 @@
 package com.obreno.xiyangyang;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fastlib.net.NetManager;
 import com.obreno.xiyangyang.account.activity.LoginActivity;
@@ -67,6 +72,24 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Presses the positive button of the message dialog that the app shows through fm.
+     */
+    protected static void confirm(FragmentManager fm) throws Exception {
+        await(() -> fm.findFragmentByTag("fastDialog") != null);
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("fastDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -59,7 +59,7 @@ public class CommonTest extends AppTestBase {
         VerifyFailActivity page = verifyFail(true);
         assertEquals(View.VISIBLE, page.findViewById(R.id.creditLayout).getVisibility());
         page.findViewById(R.id.creditBt).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(AppTestBase::started);
         WebViewActivity web = startNext(WebViewActivity.class);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/credit/page"));
     }

@@ -1,10 +1,7 @@
 package com.obreno.xiyangyang;
 
-import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import com.obreno.xiyangyang.product.model.ProductInterface_G;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -35,6 +31,7 @@ import java.time.LocalDate;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,14 +41,6 @@ public class OrderTest extends AppTestBase {
     @Event
     private void eBorrowStatusChanged(EventBorrowStatusChanged event) {
         borrowStatusChanges++;
-    }
-
-    private static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     private static void borrow(String amount) throws Exception {
@@ -74,22 +63,19 @@ public class OrderTest extends AppTestBase {
         borrow("1000");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.repayBt).performClick();
-        await(OrderTest::started);
+        await(AppTestBase::started);
         RepayActivity repay = startNext(RepayActivity.class);
         await(() -> "1000.00".equals(text(repay, R.id.borrowMoney)));
         return repay;
     }
 
-    private static void confirmRepay(RepayActivity repay) {
+    private static void confirmRepay(RepayActivity repay) throws Exception {
         repay.findViewById(R.id.repay).performClick();
-        shadowOf(getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) repay.getSupportFragmentManager().findFragmentByTag("fastDialog");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        confirm(repay.getSupportFragmentManager());
     }
 
     private static PaybackSuccessActivity paidBack(int type) throws Exception {
-        await(OrderTest::started);
+        await(AppTestBase::started);
         PaybackSuccessActivity success = startNext(PaybackSuccessActivity.class);
         assertEquals(type, success.getIntent().getIntExtra(PaybackSuccessActivity.ARG_INT_TYPE, 0));
         return success;
@@ -101,7 +87,7 @@ public class OrderTest extends AppTestBase {
         verify();
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.repayBt).performClick();
-        await(OrderTest::started);
+        await(AppTestBase::started);
         RepayActivity empty = startNext(RepayActivity.class);
         await(() -> empty.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.repayLayout).getVisibility());
@@ -109,7 +95,7 @@ public class OrderTest extends AppTestBase {
         backend.auditMs = 60000;
         borrow("800");
         main.findViewById(R.id.repayBt).performClick();
-        await(OrderTest::started);
+        await(AppTestBase::started);
         AuditingActivity auditing = startNext(AuditingActivity.class);
         assertEquals("审核进度", ((TitleBar) auditing.findViewById(R.id.titleBar)).getTitle().getText().toString());
         ((TitleBar) auditing.findViewById(R.id.titleBar)).getChildAt(0).performClick();
@@ -126,7 +112,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("还款成功", ((TitleBar) success.findViewById(R.id.titleBar)).getTitle().getText().toString());
         assertEquals("还款成功，欢迎再次借贷！", text(success, R.id.hint));
         success.findViewById(R.id.borrowAgain).performClick();
-        await(OrderTest::started);
+        await(AppTestBase::started);
         startNext(BorrowDetailActivity.class);
     }
 
@@ -143,7 +129,7 @@ public class OrderTest extends AppTestBase {
         RepayActivity repay = openRepay();
         confirmRepay(repay);
         await(() -> "还款处理中，请稍后查看".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+        assertFalse(started());
         await(() -> "12".equals(text(repay, R.id.status)));
     }
 

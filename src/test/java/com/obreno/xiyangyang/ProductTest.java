@@ -1,10 +1,7 @@
 package com.obreno.xiyangyang;
 
-import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,21 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductTest extends AppTestBase {
 
-    private static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm(Fragment host, String tag) throws Exception {
-        await(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static boolean started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-    }
-
     @Test
     public void homePageShowsTheBannerAndThePickers() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -70,7 +52,7 @@ public class ProductTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         Fragment index = main.getSupportFragmentManager().getFragments().get(0);
         main.findViewById(R.id.commit).performClick();
-        confirm(index, "fastDialog");
+        confirm(index.getChildFragmentManager());
         VerifyCenterActivity verify = startNext(VerifyCenterActivity.class);
         verify.findViewById(R.id.commit).performClick();
         assertEquals("请输入姓名和身份证号", ShadowToast.getTextOfLatestToast());
@@ -81,7 +63,7 @@ public class ProductTest extends AppTestBase {
         assertTrue(startNext(VerifyFailActivity.class).findViewById(R.id.creditLayout).isShown());
         verify();
         main.findViewById(R.id.commit).performClick();
-        await(ProductTest::started);
+        await(AppTestBase::started);
         startNext(BorrowDetailActivity.class);
     }
 
@@ -107,7 +89,7 @@ public class ProductTest extends AppTestBase {
 
         TextView protocol = detail.findViewById(R.id.protocol);
         ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(protocol);
-        await(ProductTest::started);
+        await(AppTestBase::started);
         WebViewActivity page = startNext(WebViewActivity.class);
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("loanAmt=1000"));
 
@@ -120,7 +102,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("1000元", ((TextView) dialog.getDialog().findViewById(R.id.borrowCount)).getText().toString());
         assertEquals("7天", ((TextView) dialog.getDialog().findViewById(R.id.borrowDateLimit)).getText().toString());
         dialog.getDialog().findViewById(R.id.commit).performClick();
-        await(ProductTest::started);
+        await(AppTestBase::started);
         BorrowSuccessActivity success = startNext(BorrowSuccessActivity.class);
         success.findViewById(R.id.next).performClick();
         assertTrue(success.isFinishing());
