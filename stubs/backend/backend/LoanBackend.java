@@ -186,7 +186,7 @@ public class LoanBackend {
             case "/protocol/page":
                 return html("借款合同", "借款金额：" + esc(p.get("loanAmt")) + " 元");
             case "/credit/getCreditUrl":
-                return ok(base + "/credit/page");
+                return ok(base + "/credit/page?access_token=" + URLEncoder.encode(p.get("access_token"), "UTF-8"));
             case "/credit/page":
                 String who = user == null ? null : user.name != null ? user.name : phone;
                 return html("信用评估", who == null ? "请先登录" : "用户" + esc(who) + "的信用评估");

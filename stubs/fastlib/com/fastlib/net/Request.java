@@ -58,7 +58,7 @@ public class Request {
     }
 
     /**
-     * True when the url is already absolute.
+     * True when the url needs no root address; an http or https url never gets one.
      */
     public Request setHadRootAddress(boolean hadRootAddress) {
         isHadRootAddress = hadRootAddress;
@@ -122,7 +122,7 @@ public class Request {
                     .append(e.getValue() == null ? "" : URLEncoder.encode(e.getValue(), "UTF-8"));
         }
         String url = mUrl;
-        if (!isHadRootAddress) {
+        if (!isHadRootAddress && !url.matches("https?://.*")) {
             String root = NetManager.getInstance().getRootAddress();
             url = root.endsWith("/") && url.startsWith("/") ? root + url.substring(1) : root + url;
         }

@@ -2,11 +2,8 @@ package com.obreno.xiyangyang;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.fastlib.annotation.Event;
 import com.fastlib.app.EventObserver;
@@ -18,15 +15,17 @@ import com.obreno.xiyangyang.common.activity.WebViewActivity;
 import com.obreno.xiyangyang.common.model.event.EventWebFinish;
 import com.obreno.xiyangyang.common.model.response.Response;
 import com.obreno.xiyangyang.common.model.response.ResponseIndex;
-import com.obreno.xiyangyang.product.adapter.AuthUnpassAdapter;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
-import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingMerchant;
+import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,6 +34,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +61,11 @@ public class CommonTest extends AppTestBase {
         page.findViewById(R.id.creditBt).performClick();
         await(AppTestBase::started);
         WebViewActivity web = startNext(WebViewActivity.class);
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/credit/page"));
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.contains("/credit/page"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户13800000040的信用评估"));
+        }
     }
 
     @Test
@@ -90,29 +94,6 @@ public class CommonTest extends AppTestBase {
     }
 
     @Test
-    public void merchantRowsAreBoundFromTheBackendList() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        AuthUnpassAdapter adapter = new AuthUnpassAdapter();
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        new ProductInterface_G().getAdvertisingMerchant(new SimpleListener<List<ResponseAdvertisingMerchant>>() {
-            @Override
-            public void onResponseListener(Request r, List<ResponseAdvertisingMerchant> result) {
-                adapter.setData(result);
-            }
-        });
-        await(() -> adapter.getItemCount() > 0);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(2, adapter.getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals(adapter.getItemAtPosition(0).name, ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals(adapter.getItemAtPosition(0).slogan, ((TextView) row.findViewById(R.id.description)).getText().toString());
-        assertTrue(adapter.getItemAtPosition(0).image.endsWith("/images/banner.png"));
-    }
-
-    @Test
     public void callsWithoutAListenerStillReachTheirHooks() throws Exception {
         final List<Object> hooked = new ArrayList<>();
         ProductInterface_G model = new ProductInterface_G() {
@@ -123,6 +104,11 @@ public class CommonTest extends AppTestBase {
 
             @Override
             public void statisticalCallback(Request r, String t) {
+                hooked.add(t);
+            }
+
+            @Override
+            public void getAdvertisingConfigCallback(Request r, Response<ResponseAdvertisingConfig> t) {
                 hooked.add(t);
             }
         };
@@ -143,5 +129,16 @@ public class CommonTest extends AppTestBase {
         await(() -> heard[0] != null);
         assertEquals("2", heard[0]);
         assertEquals("2", hooked.get(2));
+        backend.renewalStatus = 0;
+        final List<Response<ResponseAdvertisingConfig>> configs = new ArrayList<>();
+        model.getAdvertisingConfig("owner1", new SimpleListener<Response<ResponseAdvertisingConfig>>() {
+            @Override
+            public void onResponseListener(Request r, Response<ResponseAdvertisingConfig> result) {
+                configs.add(result);
+            }
+        });
+        await(() -> configs.size() == 1);
+        assertEquals(0, configs.get(0).data.renewalStatus);
+        assertSame(configs.get(0), hooked.get(3));
     }
 }

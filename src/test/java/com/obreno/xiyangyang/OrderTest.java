@@ -1,5 +1,6 @@
 package com.obreno.xiyangyang;
 
+import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,6 @@ import com.obreno.xiyangyang.product.activity.BorrowDetailActivity;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,6 +74,17 @@ public class OrderTest extends AppTestBase {
         confirm(repay.getSupportFragmentManager());
     }
 
+    /**
+     * The page lists the stand-in's merchants of type 2, the first bound in its row.
+     */
+    private static void assertMerchantRows(Activity page) throws Exception {
+        RecyclerView list = page.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("快易贷", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("极速审批", ((TextView) list.getChildAt(0).findViewById(R.id.description)).getText().toString());
+    }
+
     private static PaybackSuccessActivity paidBack(int type) throws Exception {
         await(AppTestBase::started);
         PaybackSuccessActivity success = startNext(PaybackSuccessActivity.class);
@@ -103,12 +114,14 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void repayShowsTheLoanAndPaysItBack() throws Exception {
+    public void repayShowsTheLoanAndMerchantsAndPaysItBack() throws Exception {
         RepayActivity repay = openRepay();
         assertEquals(LocalDate.now().plusDays(7).toString(), text(repay, R.id.repayDate));
         assertEquals("0.00", text(repay, R.id.punishPrice));
+        assertMerchantRows(repay);
         confirmRepay(repay);
         PaybackSuccessActivity success = paidBack(1);
+        assertMerchantRows(success);
         assertEquals("还款成功", ((TitleBar) success.findViewById(R.id.titleBar)).getTitle().getText().toString());
         assertEquals("还款成功，欢迎再次借贷！", text(success, R.id.hint));
         success.findViewById(R.id.borrowAgain).performClick();
@@ -147,12 +160,12 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void extensionMovesTheRepaymentDate() throws Exception {
-        openExtension(openRepay());
+    public void extensionMovesTheRepaymentDateOnTheRepayPage() throws Exception {
+        RepayActivity repay = openRepay();
+        openExtension(repay);
         PaybackSuccessActivity success = paidBack(2);
         assertEquals("展期成功", ((TitleBar) success.findViewById(R.id.titleBar)).getTitle().getText().toString());
         assertEquals(1, borrowStatusChanges);
-        RepayActivity repay = Robolectric.buildActivity(RepayActivity.class).setup().get();
         await(() -> LocalDate.now().plusDays(14).toString().equals(text(repay, R.id.repayDate)));
 
         MainActivity main = start(MainActivity.class);
@@ -160,6 +173,8 @@ public class OrderTest extends AppTestBase {
         success.findViewById(R.id.backFirst).performClick();
         assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(success.isFinishing());
+        confirmRepay(repay);
+        paidBack(1);
     }
 
     @Test

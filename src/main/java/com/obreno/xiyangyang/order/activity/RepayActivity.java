@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.fastlib.annotation.Bind;
 import com.fastlib.annotation.ContentView;
+import com.fastlib.annotation.Event;
 import com.fastlib.app.FastDialog;
 import com.fastlib.net.Request;
+import com.fastlib.net.listener.SimpleListener;
 import com.fastlib.utils.N;
 import com.obreno.xiyangyang.R;
 import com.obreno.xiyangyang.account.UserManager;
@@ -19,12 +21,17 @@ import com.obreno.xiyangyang.app.TitleActivity;
 import com.obreno.xiyangyang.common.AppListener;
 import com.obreno.xiyangyang.common.DataListener;
 import com.obreno.xiyangyang.common.ResponseWrapperException;
+import com.obreno.xiyangyang.common.model.event.EventBorrowStatusChanged;
 import com.obreno.xiyangyang.common.model.response.Response;
 import com.obreno.xiyangyang.order.LoanExtensionDialog;
 import com.obreno.xiyangyang.order.model.OrderInterface_G;
 import com.obreno.xiyangyang.order.model.response.ResponseBorrowInfo;
+import com.obreno.xiyangyang.product.adapter.AuthUnpassAdapter;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
 import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingConfig;
+import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingMerchant;
+
+import java.util.List;
 
 @ContentView(R.layout.frag_repay)
 public class RepayActivity extends TitleActivity{
@@ -90,6 +97,19 @@ public class RepayActivity extends TitleActivity{
     public void init() {
         requestLoanInfo();
         requestConfig();
+        final AuthUnpassAdapter adapter=new AuthUnpassAdapter();
+        mList.setAdapter(adapter);
+        mProductModel.getAdvertisingMerchant(new SimpleListener<List<ResponseAdvertisingMerchant>>() {
+            @Override
+            public void onResponseListener(Request r, List<ResponseAdvertisingMerchant> result) {
+                adapter.setData(result);
+            }
+        });
+    }
+
+    @Event
+    private void eBorrowStatusChanged(EventBorrowStatusChanged event){
+        requestLoanInfo();
     }
 
     private void requestLoanInfo(){
