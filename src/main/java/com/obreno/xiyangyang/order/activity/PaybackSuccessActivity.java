@@ -7,17 +7,12 @@ import com.fastlib.annotation.Bind;
 import com.fastlib.annotation.ContentView;
 import com.fastlib.annotation.LocalData;
 import com.fastlib.app.EventObserver;
-import com.fastlib.net.Request;
-import com.fastlib.net.listener.SimpleListener;
 import com.obreno.xiyangyang.R;
 import com.obreno.xiyangyang.app.TitleActivity;
 import com.obreno.xiyangyang.common.model.event.EventChangeMainTab;
 import com.obreno.xiyangyang.product.activity.BorrowDetailActivity;
 import com.obreno.xiyangyang.product.adapter.AuthUnpassAdapter;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
-import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingMerchant;
-
-import java.util.List;
 
 /**
  * 还款成功页面
@@ -50,14 +45,9 @@ public class PaybackSuccessActivity extends TitleActivity {
             mTitleBar.getTitle().setText("展期成功");
             mText.setText("展期成功!");
         }
-        final AuthUnpassAdapter adapter=new AuthUnpassAdapter();
+        AuthUnpassAdapter adapter=new AuthUnpassAdapter();
         mList.setAdapter(adapter);
-        new ProductInterface_G().getAdvertisingMerchant(new SimpleListener<List<ResponseAdvertisingMerchant>>() {
-            @Override
-            public void onResponseListener(Request r, List<ResponseAdvertisingMerchant> result) {
-                adapter.setData(result);
-            }
-        });
+        adapter.requestData(new ProductInterface_G());
     }
 
     @Bind(R.id.borrowAgain)

@@ -13,7 +13,6 @@ import com.fastlib.annotation.ContentView;
 import com.fastlib.annotation.Event;
 import com.fastlib.app.FastDialog;
 import com.fastlib.net.Request;
-import com.fastlib.net.listener.SimpleListener;
 import com.fastlib.utils.N;
 import com.obreno.xiyangyang.R;
 import com.obreno.xiyangyang.account.UserManager;
@@ -29,9 +28,6 @@ import com.obreno.xiyangyang.order.model.response.ResponseBorrowInfo;
 import com.obreno.xiyangyang.product.adapter.AuthUnpassAdapter;
 import com.obreno.xiyangyang.product.model.ProductInterface_G;
 import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingConfig;
-import com.obreno.xiyangyang.product.model.response.ResponseAdvertisingMerchant;
-
-import java.util.List;
 
 @ContentView(R.layout.frag_repay)
 public class RepayActivity extends TitleActivity{
@@ -97,14 +93,9 @@ public class RepayActivity extends TitleActivity{
     public void init() {
         requestLoanInfo();
         requestConfig();
-        final AuthUnpassAdapter adapter=new AuthUnpassAdapter();
+        AuthUnpassAdapter adapter=new AuthUnpassAdapter();
         mList.setAdapter(adapter);
-        mProductModel.getAdvertisingMerchant(new SimpleListener<List<ResponseAdvertisingMerchant>>() {
-            @Override
-            public void onResponseListener(Request r, List<ResponseAdvertisingMerchant> result) {
-                adapter.setData(result);
-            }
-        });
+        adapter.requestData(mProductModel);
     }
 
     @Event
