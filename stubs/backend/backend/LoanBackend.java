@@ -167,7 +167,7 @@ public class LoanBackend {
                 return ok(list);
             }
             case "/getMerchantConfig":
-                return ok(map("renewalStatus", renewalStatus));
+                return owner.equals(p.get("owner")) ? ok(map("renewalStatus", renewalStatus)) : env("000014", "商户不存在", null);
             case "/merchant/getMerchantList": {
                 List<Object> list = new ArrayList<>();
                 for (String[] m : MERCHANTS)

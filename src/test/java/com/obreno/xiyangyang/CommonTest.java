@@ -131,7 +131,7 @@ public class CommonTest extends AppTestBase {
         assertEquals("2", hooked.get(2));
         backend.renewalStatus = 0;
         final List<Response<ResponseAdvertisingConfig>> configs = new ArrayList<>();
-        model.getAdvertisingConfig("owner1", new SimpleListener<Response<ResponseAdvertisingConfig>>() {
+        model.getAdvertisingConfig(backend.owner, new SimpleListener<Response<ResponseAdvertisingConfig>>() {
             @Override
             public void onResponseListener(Request r, Response<ResponseAdvertisingConfig> result) {
                 configs.add(result);

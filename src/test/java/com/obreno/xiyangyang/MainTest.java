@@ -65,6 +65,9 @@ public class MainTest extends AppTestBase {
         backend.renewalStatus = 1;
         main.findViewById(R.id.personBt).performClick();
         await(() -> "展期还款".equals(repay.getText().toString()));
+        backend.owner = "other";
+        main.findViewById(R.id.homeBt).performClick();
+        await(() -> "立即还款".equals(repay.getText().toString()));
     }
 
     private static DialogFragment updateDialog(MainActivity main) throws Exception {

@@ -2,6 +2,7 @@ package com.obreno.xiyangyang;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,9 +150,17 @@ public class OrderTest extends AppTestBase {
     private DialogFragment openExtension(RepayActivity repay) throws Exception {
         EventObserver.getInstance().subscribe(this);
         await(() -> repay.findViewById(R.id.extension).getTag() != null);
+        // closed before its fees arrive, then opened again
+        FragmentManager fm = repay.getSupportFragmentManager();
+        repay.findViewById(R.id.extension).performClick();
+        fm.executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("loanExtension");
+        TextView closedFee = dialog.getDialog().findViewById(R.id.extensionFee);
+        dialog.getDialog().findViewById(R.id.close).performClick();
+        fm.executePendingTransactions();
+        await(() -> "100.00元".equals(closedFee.getText().toString()));
         repay.findViewById(R.id.extension).performClick();
         shadowOf(getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) repay.getSupportFragmentManager().findFragmentByTag("loanExtension");
         await(() -> "100.00元".equals(((TextView) dialog.getDialog().findViewById(R.id.extensionFee)).getText().toString()));
         assertEquals("1000.00元", ((TextView) dialog.getDialog().findViewById(R.id.extensionCount)).getText().toString());
         assertEquals("7天", ((TextView) dialog.getDialog().findViewById(R.id.extensionTimeLimit)).getText().toString());

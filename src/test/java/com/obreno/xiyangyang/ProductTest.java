@@ -102,6 +102,9 @@ public class ProductTest extends AppTestBase {
         assertEquals("1000元", ((TextView) dialog.getDialog().findViewById(R.id.borrowCount)).getText().toString());
         assertEquals("7天", ((TextView) dialog.getDialog().findViewById(R.id.borrowDateLimit)).getText().toString());
         dialog.getDialog().findViewById(R.id.commit).performClick();
+        // closed before the reply: the applied loan still opens its success page
+        dialog.getDialog().findViewById(R.id.cancel).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
         await(AppTestBase::started);
         BorrowSuccessActivity success = startNext(BorrowSuccessActivity.class);
         success.findViewById(R.id.next).performClick();

@@ -90,7 +90,8 @@ public class LoanExtensionDialog extends DialogFragment {
         mOrderModel.getLoanExtensionInfo(String.valueOf((int)Float.parseFloat(mBorrowCount)), new DataListener<ResponseLoanExtension>() {
             @Override
             protected void onDataCallback(Response<ResponseLoanExtension> rawResult, ResponseLoanExtension data) {
-                int primaryTextColor=getResources().getColor(R.color.textPrimary);
+                // The view's resources still answer when the dialog was closed before this reply.
+                int primaryTextColor=extensionCount.getResources().getColor(R.color.textPrimary);
                 String countStr=String.format(Locale.getDefault(),"%s元",mBorrowCount);
                 // Colours the number plus the trailing 元. For "1000", characters 0 to 5 of "1000元"
                 // are coloured.

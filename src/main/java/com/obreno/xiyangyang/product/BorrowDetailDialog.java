@@ -53,12 +53,13 @@ public class BorrowDetailDialog extends DialogFragment {
         });
         view.findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 mProductModel.loanApply(period, amount, new AppListener<String>() {
                     @Override
                     public void onSuccess(Response<String> rawResult, String data) {
-                        startActivity(new Intent(getContext(), BorrowSuccessActivity.class));
-                        EventObserver.getInstance().sendEvent(getContext(), new EventBorrowStatusChanged());
+                        // The view's activity still starts the page when the dialog was closed first.
+                        v.getContext().startActivity(new Intent(v.getContext(), BorrowSuccessActivity.class));
+                        EventObserver.getInstance().sendEvent(v.getContext(), new EventBorrowStatusChanged());
                         dismissAllowingStateLoss();
                     }
                 });

@@ -28,6 +28,8 @@ public class LauncherActivity extends AppCompatActivity {
         findViewById(android.R.id.content).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing opens once the launch screen was left, for example with back.
+                if (isDestroyed()) return;
                 // The token must become a global request parameter before MainActivity starts, so
                 // requests made after this carry it.
                 if (UserManager.getInstance().isLogin()) //已登录则把token设为全局请求参数

@@ -175,9 +175,9 @@ public class MainActivity extends FastActivity {
             mProductModel.genGetAdvertisingConfigRequest(UserManager.getInstance().getUser().owner, new SimpleListener<Response<ResponseAdvertisingConfig>>() {
                 @Override
                 public void onResponseListener(Request r, Response<ResponseAdvertisingConfig> result) {
-                    // A renewalStatus of 1 shows the extension repay label. Any other value shows
-                    // the normal repay label.
-                    mRepayBt.setText(result.data.renewalStatus==1?"展期还款":"立即还款");
+                    // A renewalStatus of 1 shows the extension repay label. Any other value, or a
+                    // reply without data, shows the normal repay label.
+                    mRepayBt.setText(result!=null&&result.data!=null&&result.data.renewalStatus==1?"展期还款":"立即还款");
                 }
             }).setHadRootAddress(true).start();
         }else
@@ -287,8 +287,8 @@ public class MainActivity extends FastActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the install-permission settings screen, which either update check may
-        // open.
-        if(requestCode==1&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+        // open. A recreated activity has no version kept; its own update check runs again.
+        if(requestCode==1&&mResponseVersion!=null&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             if(getPackageManager().canRequestPackageInstalls()){
                 UpdateDialog.getInstance(mResponseVersion.version,mResponseVersion.name,mResponseVersion.installUrl)
                         .show(getSupportFragmentManager(),"update");
