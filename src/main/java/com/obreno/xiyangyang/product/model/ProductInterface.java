@@ -14,7 +14,7 @@ import java.util.List;
  * 借款模块接口
  */
 @Net(customerRequest = "com.obreno.xiyangyang.product.activity.AppRequest")
-public abstract interface ProductInterface {
+public interface ProductInterface {
 
     /**
      * 首页信息
