@@ -74,7 +74,7 @@ public class LoanExtensionDialog extends DialogFragment {
 
         Window window=getDialog().getWindow();
         // Only the width is forced. The height stays whatever the window already has.
-        window.setLayout(width,getDialog().getWindow().getAttributes().height);
+        window.setLayout(width,window.getAttributes().height);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setGravity(Gravity.CENTER);
     }
@@ -196,8 +196,7 @@ public class LoanExtensionDialog extends DialogFragment {
                     if(System.currentTimeMillis()-mWatchDog<10000){
                         // This runs on the main thread after each poll. A new Handler is created
                         // for every retry.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 pollingLoanStatus();

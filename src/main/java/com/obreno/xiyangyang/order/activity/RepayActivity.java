@@ -83,7 +83,7 @@ public class RepayActivity extends TitleActivity{
                 super.error(r, e);
                 if(e instanceof ResponseWrapperException) context.startActivity(new Intent(context, RepayActivity.class));
                 else if(e instanceof IllegalStateException){
-                    if("000140".equals(((IllegalStateException)e).getMessage())) context.startActivity(new Intent(context, AuditingActivity.class));
+                    if("000140".equals(e.getMessage())) context.startActivity(new Intent(context, AuditingActivity.class));
                 }
             }
         });
